@@ -1,0 +1,6 @@
+package com.pellarix.fftpack;
+
+public class Complex1D {
+	public double[] x;
+	public double[] y;
+};
