@@ -208,7 +208,7 @@ public class MenuScreen extends Activity {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							stopService(new Intent("com.pellarix.services.LocationService"));		
+							stopService(new Intent(MenuScreen.this, LocationService.class));		
 							MenuScreen.this.finish();
 						}
 					};
@@ -224,7 +224,7 @@ public class MenuScreen extends Activity {
 
 				}
 			} else {
-				stopService(new Intent("com.pellarix.services.LocationService"));
+				stopService(new Intent(this, LocationService.class));
 			}
 		}
 		catch(Exception e)
@@ -338,7 +338,7 @@ public class MenuScreen extends Activity {
 					{
 						mBluetoothAdapter.cancelDiscovery();
 					}
-					stopService(new Intent("com.pellarix.services.LocationService"));
+					stopService(new Intent(MenuScreen.this, LocationService.class));
 					MenuScreen.this.finish();
 				}
 				catch(Exception e)

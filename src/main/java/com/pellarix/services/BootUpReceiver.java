@@ -15,8 +15,7 @@ import com.pellarix.DebugScreen;
 public class BootUpReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		context.startService(new Intent(
-				"com.pellarix.services.LocationService"));
+		context.startService(new Intent(context, LocationService.class));
 		Intent i = new Intent(context, DebugScreen.class);
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		Bundle b = new Bundle();

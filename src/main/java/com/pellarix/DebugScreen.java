@@ -1,0 +1,4 @@
+package com.pellarix;
+
+public class DebugScreen extends BaseProcessor {
+}
