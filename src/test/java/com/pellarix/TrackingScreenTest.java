@@ -141,7 +141,11 @@ public class TrackingScreenTest {
 	@Test
 	public void debugScreenOpenedAtBootReportsToo() throws Exception {
 		new BootUpReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+		assertEquals(LocationService.class.getName(), shadowOf(app).peekNextStartedService().getComponent().getClassName());
 		Intent opened = shadowOf(app).getNextStartedActivity();
+		assertEquals(DebugScreen.class.getName(), opened.getComponent().getClassName());
+		assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+		assertFalse(opened.getBooleanExtra("CHECK", true));
 		BaseProcessor screen = Robolectric.buildActivity(DebugScreen.class, opened).setup().get();
 		feedAndRunCycle(screen);
 
