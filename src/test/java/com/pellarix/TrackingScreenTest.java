@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -62,10 +65,10 @@ public class TrackingScreenTest {
 		server.stop();
 	}
 
-	private BaseProcessor openFromMenu() {
+	private ActivityController<NormalScreen> openFromMenu() {
 		MenuScreen menu = Robolectric.buildActivity(MenuScreen.class).setup().get();
 		menu.findViewById(R.id.gps_track_lyt).performClick();
-		return Robolectric.buildActivity(NormalScreen.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+		return Robolectric.buildActivity(NormalScreen.class, shadowOf(menu).getNextStartedActivity()).setup();
 	}
 
 	/** Feeds one reading of each kind, lets one cycle pass and returns what the screen shows. */
@@ -84,6 +87,8 @@ public class TrackingScreenTest {
 				.putExtra(BatteryManager.EXTRA_LEVEL, 80));
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
 				.setSensor(accelerometer).setValues(new float[] {1.5f, 2.25f, 9.75f}).build());
+		app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE,
+				BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:FF")));
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
 				.setSensor(orientation).setValues(new float[] {123.5f, 0f, 0f}).build());
 
@@ -99,7 +104,7 @@ public class TrackingScreenTest {
 
 	@Test
 	public void normalScreenReportsTheReadingsAndShowsTheAnswer() throws Exception {
-		BaseProcessor screen = openFromMenu();
+		BaseProcessor screen = openFromMenu().get();
 		String shown = feedAndRunCycle(screen);
 
 		List<Map<String, String>> reports = server.reports();
@@ -114,25 +119,42 @@ public class TrackingScreenTest {
 		assertEquals("1.5", report.get("ax"));
 		assertEquals("2.25", report.get("ay"));
 		assertEquals("9.75", report.get("az"));
+		assertEquals("AA:BB:CC:DD:EE:FF", report.get("bDevices"));
 		assertEquals(MenuScreen.geyDeviceid(screen), report.get("deviceid"));
 		assertTrue(shown, shown.contains("Acceleration: 1.5, 2.25, 9.75"));
 		assertTrue(shown, shown.contains("reports held: 1"));
 	}
 
 	@Test
-	public void theTemperatureIsLeftOutWhenItsPreferenceIsOff() throws Exception {
+	public void readingsWhosePreferenceIsOffAreLeftOut() throws Exception {
 		app.getSharedPreferences(app.getPackageName(), 0).edit()
-				.putBoolean(app.getString(R.string.tempretures), false).commit();
-		feedAndRunCycle(openFromMenu());
+				.putBoolean(app.getString(R.string.tempretures), false)
+				.putBoolean(app.getString(R.string.bluetooth), false).commit();
+		feedAndRunCycle(openFromMenu().get());
 
+		assertFalse(BluetoothAdapter.getDefaultAdapter().isDiscovering());
 		assertEquals(1, server.reports().size());
 		assertFalse(server.reports().get(0).containsKey("temp"));
 	}
 
 	@Test
+	public void closingTheScreenStopsItsCycleListenersAndDiscovery() throws Exception {
+		ActivityController<NormalScreen> screen = openFromMenu();
+		assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering());
+		screen.destroy();
+
+		assertFalse(BluetoothAdapter.getDefaultAdapter().isDiscovering());
+		assertFalse(shadowOf(sensors).hasListener(screen.get()));
+		assertFalse(shadowOf(app).hasReceiverForIntent(new Intent(BluetoothDevice.ACTION_FOUND)));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20001));
+		Thread.sleep(500);
+		assertEquals(0, server.reports().size());
+	}
+
+	@Test
 	public void withNoNetworkNothingIsSentAndTheScreenSaysSo() throws Exception {
 		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-		String shown = feedAndRunCycle(openFromMenu());
+		String shown = feedAndRunCycle(openFromMenu().get());
 
 		assertEquals(0, server.reports().size());
 		assertTrue(shown, shown.contains("Server: no answer"));

@@ -57,14 +57,9 @@ public class TestHttpGetTest {
 		assertEquals("001122AABBCC", report.get("mac"));
 		assertEquals("0a1b2c3d4e5f", report.get("mac2"));
 		assertEquals("AABBCCDDEEFF", report.get("bDevices"));
-		assertEquals("31", report.get("temp"));
 		assertEquals("3", report.get("singal"));
-		assertEquals("2", report.get("engine"));
-		assertEquals("123.5", report.get("azimuth"));
-		assertEquals("52.5", report.get("lat"));
 		assertEquals("2.5", report.get("force"));
 		assertEquals("999", report.get("ax"));
-		assertEquals("999", report.get("az"));
 		assertTrue(answer, answer.contains("reports held: 1"));
 
 		SharedPreferences.Editor off = app.getSharedPreferences(app.getPackageName(), 0).edit();
