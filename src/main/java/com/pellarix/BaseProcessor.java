@@ -133,9 +133,10 @@ public class BaseProcessor  extends TabActivity implements SensorEventListener {
 		@Override
 		public void run() {
 			mBatteryStatus = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-			final int chargingState = mBatteryStatus == null ? 0 : mBatteryStatus.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
-			final int batteryLevel = mBatteryStatus == null ? 0 : mBatteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-			final int temperature = mBatteryStatus == null ? 0 : mBatteryStatus.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10;
+			Intent battery = mBatteryStatus != null ? mBatteryStatus : new Intent();
+			final int chargingState = battery.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
+			final int batteryLevel = battery.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+			final int temperature = battery.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10;
 
 			SignalStrength signal = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getSignalStrength();
 			final String signalStrength = signal == null ? "" : "" + signal.getLevel();
