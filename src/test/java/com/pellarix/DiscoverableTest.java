@@ -26,13 +26,17 @@ public class DiscoverableTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	@Test
-	public void ensureDiscoverableBindsTheServiceThenAsksForDiscoverability() {
+	/** Android's part: binding the service hands over its own binder; none is bound yet. */
+	static void handOverTheServiceBinder(Application app) {
 		Utils.mService = null;
-		// Android's part: binding the service hands over its own binder.
 		shadowOf(app).setComponentNameAndServiceForBindService(
 				new ComponentName(app, BluetoothDiscoverableService.class),
 				Robolectric.buildService(BluetoothDiscoverableService.class).create().get().onBind(null));
+	}
+
+	@Test
+	public void ensureDiscoverableBindsTheServiceThenAsksForDiscoverability() {
+		handOverTheServiceBinder(app);
 
 		ensureDiscoverable(true);
 		assertEquals(1, shadowOf(app).getBoundServiceConnections().size());

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -18,7 +17,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.PrivaVo.BluetoothDiscoverableService;
 import com.pellarix.services.BootUpReceiver;
 import com.pellarix.services.LocationService;
 
@@ -53,11 +51,7 @@ public class TrackingScreenTest {
 		new Preferences(app, app.getPackageName()).saveValueIntoPreference("HostUrl", server.url());
 		shadowOf(sensors).addSensor(accelerometer);
 		shadowOf(sensors).addSensor(orientation);
-		// Android's part: binding the discoverable service hands over its own binder.
-		Utils.mService = null;
-		shadowOf(app).setComponentNameAndServiceForBindService(
-				new ComponentName(app, BluetoothDiscoverableService.class),
-				Robolectric.buildService(BluetoothDiscoverableService.class).create().get().onBind(null));
+		DiscoverableTest.handOverTheServiceBinder(app);
 	}
 
 	@After
