@@ -138,15 +138,16 @@ public class PellaRixProvider extends ContentProvider
 		switch (match)
 		{
 		case FORMS_LIST:
-			mLocatinID = db.insert(DATABASE_TABLE_FORM_INFO, null,
+			long rowId = db.insert(DATABASE_TABLE_FORM_INFO, null,
 					contentValues);
+			mLocatinID = rowId;
 			// Insert returns -1 on failure; success returns a positive id, and only then is a row
 			// URI returned.
-			if (mLocatinID > 0)
+			if (rowId > 0)
 			{
 				// create uri and return
 				Uri insertUri = ContentUris.withAppendedId(
-						PellaRixMetaData.FORMS_URI, mLocatinID);
+						PellaRixMetaData.FORMS_URI, rowId);
 				getContext().getContentResolver()
 						.notifyChange(insertUri, null);
 				return insertUri;
@@ -217,9 +218,9 @@ public class PellaRixProvider extends ContentProvider
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 		{
-			// Drops the table without recreating it, so after an upgrade the table is missing
-			// until onCreate runs again.
+			// Drops the table and its rows, then creates it anew.
 			db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_FORM_INFO);
+			onCreate(db);
 		}
 	}
 
@@ -263,7 +264,7 @@ public class PellaRixProvider extends ContentProvider
 		SQLiteDatabase readableDB = DBHelper.getReadableDatabase();
 
 		Cursor rCursor = sqlBuilder.query(
-				readableDB, projection, selection, selectionArgs, null, null, null);		
+				readableDB, projection, selection, selectionArgs, null, null, sortOrder);		
 		
 		// attach the current content resolver and return the cursor
 		rCursor.setNotificationUri(getContext().getContentResolver(), uri);

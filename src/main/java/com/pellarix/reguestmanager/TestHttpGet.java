@@ -113,10 +113,13 @@ public class TestHttpGet {
 					StringBuffer sb = new StringBuffer("");
 					String line = "";
 					String NL = System.getProperty("line.separator");
-					while ((line = in.readLine()) != null) {
-						sb.append(line + NL);
+					try {
+						while ((line = in.readLine()) != null) {
+							sb.append(line + NL);
+						}
+					} finally {
+						in.close();
 					}
-					in.close();
 					page = sb.toString();
 				}
 			} catch (Exception e) {
@@ -161,6 +164,7 @@ public class TestHttpGet {
 				page = readdistance(is);
 			} catch (Exception e) {
 				e.getMessage();
+				page = null;
 			}
 		}
 		return page;

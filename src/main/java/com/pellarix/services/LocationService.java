@@ -33,6 +33,7 @@ public class LocationService extends Service {
 	private void startLoggerService() {
 		mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		mLocationListener = new MyLocationListener();
+		isGpsDisabled = !mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 		mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
 				0, 0, mLocationListener);
 	}

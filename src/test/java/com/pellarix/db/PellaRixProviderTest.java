@@ -6,10 +6,14 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -48,6 +52,10 @@ public class PellaRixProviderTest {
 		assertEquals(PellaRixMetaData.FORMS_URI + "/" + ContentUris.parseId(first), first.toString());
 		assertTrue(ContentUris.parseId(second) > ContentUris.parseId(first));
 		assertEquals(2, count(PellaRixMetaData.FORMS_URI));
+		try (Cursor newestFirst = resolver.query(PellaRixMetaData.FORMS_URI, null, null, null,
+				PellaRixProvider.KEY_INFORMATIO_ID + " DESC")) {
+			assertEquals("48.125", newestFirst.getString(newestFirst.getColumnIndexOrThrow(PellaRixProvider.KEY_INFORMATIO_LAT)));
+		}
 
 		try (Cursor one = resolver.query(second, null, null, null, null)) {
 			assertEquals(1, one.getCount());
@@ -58,6 +66,17 @@ public class PellaRixProviderTest {
 		assertEquals(1, count(PellaRixMetaData.FORMS_URI));
 		assertEquals(1, resolver.delete(PellaRixMetaData.FORMS_URI, null, null));
 		assertEquals(0, count(PellaRixMetaData.FORMS_URI));
+	}
+
+	@Test
+	public void anUpgradedDatabaseTakesNewRows() throws Exception {
+		PellaRixProvider provider = Robolectric.setupContentProvider(PellaRixProvider.class, PellaRixMetaData.AUTHORITY);
+		Field helperField = PellaRixProvider.class.getDeclaredField("DBHelper");
+		helperField.setAccessible(true);
+		SQLiteOpenHelper helper = (SQLiteOpenHelper) helperField.get(provider);
+		helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+		assertNotNull(resolver.insert(PellaRixMetaData.FORMS_URI, row("52.5")));
+		assertEquals(1, count(PellaRixMetaData.FORMS_URI));
 	}
 
 	@Test

@@ -21,7 +21,9 @@ public class LocationServiceTest {
 
 	@Test
 	public void fixesAndTheProviderStateReachTheReadings() {
+		LocationService.isGpsDisabled = true;
 		ServiceController<LocationService> service = Robolectric.buildService(LocationService.class).create();
+		assertFalse(LocationService.isGpsDisabled);
 		ShadowLocationManager locationManager =
 				shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class));
 		assertEquals(1, locationManager.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
