@@ -89,9 +89,9 @@ public class MenuScreen extends Activity {
 	
 	private void initViews() 
 	{
-		mNormal_lyt 	= (LinearLayout) this.findViewById(R.id.gps_track_lyt);
-		mSettings_lyt 	= (LinearLayout) this.findViewById(R.id.settings_lyt);
-		mDebug_lyt 		= (LinearLayout) this.findViewById(R.id.voice_record_lyt);
+		mNormal_lyt 	= this.findViewById(R.id.gps_track_lyt);
+		mSettings_lyt 	= this.findViewById(R.id.settings_lyt);
+		mDebug_lyt 		= this.findViewById(R.id.voice_record_lyt);
 		
 		if (mBluetoothAdapter == null) {
 			Toast.makeText(this, "Bluetooth is not available",
@@ -256,7 +256,7 @@ public class MenuScreen extends Activity {
 		// Back is consumed to ask for confirmation instead of closing the screen right away.
 		if (keyCode == KeyEvent.KEYCODE_BACK) 
 		{
-			ShowDialodPopUp();
+			showDialogPopUp();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -322,7 +322,7 @@ public class MenuScreen extends Activity {
 		}	
 	}
 	
-	private void ShowDialodPopUp()
+	private void showDialogPopUp()
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		builder.setCancelable(true).setMessage("Do you want to exit app ?")
@@ -375,7 +375,7 @@ public class MenuScreen extends Activity {
 		}	
 	}
 	
-	public static String geyDeviceid(Activity activity) 
+	public static String getDeviceid(Activity activity) 
 	{
 		// An empty cached id triggers a lookup; the result may still be empty when activity is
 		// null.

@@ -169,19 +169,19 @@ public class MenuScreenTest {
 		forgetIds();
 		assertEquals("001122AABBCC", MenuScreen.getMac(menu));
 		assertEquals("001122AABBCC", saved.getValueFromPreference("Mac", ""));
-		assertEquals("356938035643809", MenuScreen.geyDeviceid(menu));
+		assertEquals("356938035643809", MenuScreen.getDeviceid(menu));
 		assertEquals("356938035643809", saved.getValueFromPreference("DeviceID", ""));
 
 		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId(null);
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e2b3c4d");
 		forgetIds();
-		assertEquals("5a1e2b3c4d", MenuScreen.geyDeviceid(menu));
+		assertEquals("5a1e2b3c4d", MenuScreen.getDeviceid(menu));
 
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, null);
 		forgetIds();
-		String built = MenuScreen.geyDeviceid(menu);
+		String built = MenuScreen.getDeviceid(menu);
 		assertTrue(built, built.startsWith("35") && built.length() > 15);
-		assertEquals(built, MenuScreen.geyDeviceid(menu));
+		assertEquals(built, MenuScreen.getDeviceid(menu));
 		assertEquals(built, saved.getValueFromPreference("DeviceID", ""));
 	}
 }

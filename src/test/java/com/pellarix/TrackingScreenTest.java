@@ -114,7 +114,7 @@ public class TrackingScreenTest {
 		assertEquals("2.25", report.get("ay"));
 		assertEquals("9.75", report.get("az"));
 		assertEquals("AA:BB:CC:DD:EE:FF", report.get("bDevices"));
-		assertEquals(MenuScreen.geyDeviceid(screen), report.get("deviceid"));
+		assertEquals(MenuScreen.getDeviceid(screen), report.get("deviceid"));
 		assertTrue(shown, shown.contains("Acceleration: 1.5, 2.25, 9.75"));
 		assertTrue(shown, shown.contains("reports held: 1"));
 	}

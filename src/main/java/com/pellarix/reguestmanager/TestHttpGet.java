@@ -52,7 +52,7 @@ public class TestHttpGet {
 				Uri.Builder b = Uri.parse(mHostUrl).buildUpon();
 				b.appendPath(mType);
 				b.appendQueryParameter("deviceid",
-						MenuScreen.geyDeviceid(activity));
+						MenuScreen.getDeviceid(activity));
 				b.appendQueryParameter("mac", MenuScreen.getMac(activity));
 				b.appendQueryParameter("mac2", mMACAddress);
 				b.appendQueryParameter("stamp", "" + System.currentTimeMillis());

@@ -53,7 +53,7 @@ public class TestHttpGetTest {
 		String answer = send(activity);
 
 		Map<String, String> report = server.reports().get(0);
-		assertEquals(MenuScreen.geyDeviceid(activity), report.get("deviceid"));
+		assertEquals(MenuScreen.getDeviceid(activity), report.get("deviceid"));
 		assertEquals("001122AABBCC", report.get("mac"));
 		assertEquals("0a1b2c3d4e5f", report.get("mac2"));
 		assertEquals("AABBCCDDEEFF", report.get("bDevices"));
