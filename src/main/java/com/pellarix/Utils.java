@@ -47,13 +47,13 @@ public class Utils
      * Truncates toward zero to two decimals rather than rounding: 3.14159 becomes 314.159, then
      * 314, then 3.14, and -1.239 becomes -1.23. Inputs beyond int range saturate in the cast.
      */
-    static float trim2(float p_f)
+    static float trim2(float value)
     {
         //2 小数点保留位数
-        p_f = p_f * (float) 100;
-        int i_y = (int) p_f;
-        p_f = i_y / (float) 100;
-        return p_f;
+        value = value * 100;
+        int hundredths = (int) value;
+        value = hundredths / 100f;
+        return value;
     }
 
     public static boolean checkConnection(Context cont)
@@ -63,8 +63,7 @@ public class Utils
 
         // True only when an active network exists and reports both available and connected; with
         // no active network the result is false.
-        Boolean mobNet = (mobNetInfo != null && mobNetInfo.isAvailable() && mobNetInfo.isConnected());
-        return (mobNet);
+        return mobNetInfo != null && mobNetInfo.isAvailable() && mobNetInfo.isConnected();
     }
 
     //Internet Checking Dialog
@@ -117,20 +116,23 @@ public class Utils
     }
 
     //for gps open dialog
-    public static AlertDialog gpsAlert(Context _c,
+    public static AlertDialog gpsAlert(Context context,
                                        int title,
                                        int message,
-                                       String enable_gps,
-                                       DialogInterface.OnClickListener p_cb,
-                                       String quit,
-                                       DialogInterface.OnClickListener n_pb
+                                       String positiveText,
+                                       DialogInterface.OnClickListener positiveListener,
+                                       String negativeText,
+                                       DialogInterface.OnClickListener negativeListener
     ) {
-        Resources  _rc = _c.getResources();   String  d_title      = _rc.getString( title  );
-        String  d_message    = _rc.getString( message  );
-        AlertDialog.Builder builder  = new AlertDialog.Builder( _c );
+        Resources resources = context.getResources();
+        String d_title = resources.getString(title);
+        String d_message = resources.getString(message);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-        builder.setTitle(d_title)             .setMessage(d_message)             .setCancelable(false)             .setPositiveButton(enable_gps, p_cb)             .setNegativeButton(quit, n_pb);
-        return  builder.create();
+        builder.setTitle(d_title).setMessage(d_message).setCancelable(false)
+                .setPositiveButton(positiveText, positiveListener)
+                .setNegativeButton(negativeText, negativeListener);
+        return builder.create();
     }
 
 
@@ -162,10 +164,10 @@ public class Utils
      * Binds on the first call without enabling anything; enable only takes effect on a later call
      * made after the connection completes. charge_state and battery_level are not used.
      */
-    public static  void ensureDiscoverable(Context mContext,boolean enable,int charge_state,int battery_level) {
+    public static  void ensureDiscoverable(Context context,boolean enable,int charge_state,int battery_level) {
         d("mConnection","ensureDiscoverable");
         if (mService == null) {
-            doBindService(mContext);
+            doBindService(context);
         } else {
             d("mConnection","enable:"+enable);
             if(enable){
@@ -175,9 +177,9 @@ public class Utils
         }
     }
 
-    public static void doBindService(Context mContext) {
+    public static void doBindService(Context context) {
         d("doBindService","doBindService");
-        mContext.bindService(new Intent(mContext,
+        context.bindService(new Intent(context,
                 BluetoothDiscoverableService.class), mConnection, Context.BIND_AUTO_CREATE);
         d("doBindService","doBindService1");
         // Set as soon as the bind request is made, before any connection callback arrives, so it

@@ -65,9 +65,7 @@ public class Utils {
 
 		// A null from getActiveNetworkInfo means there is no active network, so this returns
 		// false.
-		Boolean mobNet =  mobNetInfo!=null && mobNetInfo.isAvailable() && mobNetInfo.isConnected();
-
-		return mobNet;
+		return mobNetInfo!=null && mobNetInfo.isAvailable() && mobNetInfo.isConnected();
 
 	}
 
@@ -113,8 +111,8 @@ public class Utils {
 	// function for building a GPS enabled AlertDialog
 	// AlertDialog contains custom button titles and onClick listeners based on function parameters
 
-	public static AlertDialog gpsAlert(Context context, int title, int message, String enable_gps,
-			DialogInterface.OnClickListener positiveListener, String quit, 
+	public static AlertDialog gpsAlert(Context context, int title, int message, String positiveText,
+			DialogInterface.OnClickListener positiveListener, String negativeText, 
 			DialogInterface.OnClickListener negativeListener) {
 
 		// title and message must be string resource ids, or getString throws.
@@ -127,8 +125,8 @@ public class Utils {
 		// The dialog can't be cancelled, so the user must leave it through one of the two buttons.
 		builder.setTitle(d_title).setMessage(d_message)
 				.setCancelable(false)
-				.setPositiveButton(enable_gps, positiveListener)
-				.setNegativeButton(quit, negativeListener);
+				.setPositiveButton(positiveText, positiveListener)
+				.setNegativeButton(negativeText, negativeListener);
 
 		// The dialog is returned without being shown; the caller decides when to show it.
 		return builder.create();
