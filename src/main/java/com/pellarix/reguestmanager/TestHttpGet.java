@@ -42,8 +42,8 @@ public class TestHttpGet {
 			Double lat, Double lng, Double speed, int sats, double dAccWork,
 			double dAccForce, double dAccPower, Float azimuth,
 			int charging_state, String signals_strength, int temp,
-			String bDevices, AccelarationValue mAccValues,
-			Preferences mPreferences, String mMACAddress) {
+			String bDevices, AccelarationValue accValues,
+			Preferences preferences, String macAddress) {
 
 		String page = null;
 		// If connection is available
@@ -54,35 +54,35 @@ public class TestHttpGet {
 				b.appendQueryParameter("deviceid",
 						MenuScreen.getDeviceid(activity));
 				b.appendQueryParameter("mac", MenuScreen.getMac(activity));
-				b.appendQueryParameter("mac2", mMACAddress);
+				b.appendQueryParameter("mac2", macAddress);
 				b.appendQueryParameter("stamp", "" + System.currentTimeMillis());
 				// Bluetooth
-				if (mPreferences.getValueFromPreference(
+				if (preferences.getValueFromPreference(
 						context.getString(R.string.bluetooth), true)) {
 					b.appendQueryParameter("bDevices", "" + bDevices);
 				}
 				// Tempreture
-				if (mPreferences.getValueFromPreference(
+				if (preferences.getValueFromPreference(
 						context.getString(R.string.tempretures), true)) {
 					b.appendQueryParameter("temp", "" + temp);
 				}
 				// signals
-				if (mPreferences.getValueFromPreference(
+				if (preferences.getValueFromPreference(
 						context.getString(R.string.signals_strength), true)) {
 					b.appendQueryParameter("singal", "" + signals_strength);
 				}
 				// charging_state
-				if (mPreferences.getValueFromPreference(
+				if (preferences.getValueFromPreference(
 						context.getString(R.string.charging_state), true)) {
 					b.appendQueryParameter("engine", "" + charging_state);
 				}
 				// azimuth
-				if (mPreferences.getValueFromPreference(
+				if (preferences.getValueFromPreference(
 						context.getString(R.string.azimuth), true)) {
 					b.appendQueryParameter("azimuth", "" + azimuth);
 				}
 				// Location
-				if (mPreferences.getValueFromPreference(
+				if (preferences.getValueFromPreference(
 						context.getString(R.string.location), true)) {
 					b.appendQueryParameter("lat", "" + lat);
 					b.appendQueryParameter("spd", "" + speed);
@@ -93,20 +93,20 @@ public class TestHttpGet {
 					b.appendQueryParameter("power", "" + dAccPower);
 					b.appendQueryParameter("ver", "21");
 				}
-				if (mPreferences.getValueFromPreference(
+				if (preferences.getValueFromPreference(
 						context.getString(R.string.accelerometer), true)) {
-					if (mAccValues != null && mAccValues.isValid()) {
-						b.appendQueryParameter("ax", "" + mAccValues.accX);
-						b.appendQueryParameter("ay", "" + mAccValues.accY);
-						b.appendQueryParameter("az", "" + mAccValues.accZ);
+					if (accValues != null && accValues.isValid()) {
+						b.appendQueryParameter("ax", "" + accValues.accX);
+						b.appendQueryParameter("ay", "" + accValues.accY);
+						b.appendQueryParameter("az", "" + accValues.accZ);
 					} else {
 						b.appendQueryParameter("ax", "" + 999);
 						b.appendQueryParameter("ay", "" + 999);
 						b.appendQueryParameter("az", "" + 999);
 					}
 				}
-				Uri loginUri = b.build();
-				InputStream is = getStream(loginUri, 5000);
+				Uri reportUri = b.build();
+				InputStream is = getStream(reportUri, 5000);
 				if (is != null) {
 					BufferedReader in = new BufferedReader(
 							new InputStreamReader(is));
@@ -155,13 +155,13 @@ public class TestHttpGet {
 						timeoutSocket);
 				ConnManagerParams.setTimeout(httpParameters, 9000);
 				Uri.Builder b = Uri.parse(mHostUrl).buildUpon();
-				Uri loginUri = b.appendPath(mBulkType).build();
-				HttpPost httppost = new HttpPost(loginUri.toString());
+				Uri bulkUri = b.appendPath(mBulkType).build();
+				HttpPost httppost = new HttpPost(bulkUri.toString());
 				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 				HttpResponse response = httpclient.execute(httppost);
 				HttpEntity entity = response.getEntity();
 				InputStream is = entity.getContent();
-				page = readdistance(is);
+				page = readStream(is);
 			} catch (Exception e) {
 				e.getMessage();
 				page = null;
@@ -171,18 +171,16 @@ public class TestHttpGet {
 	}
 
 	// method for getting the http response
-	public InputStream getStream(Uri loginUri, int timeout) {
+	public InputStream getStream(Uri uri, int timeout) {
 		InputStream is = null;
 		HttpParams httpParameters = new BasicHttpParams();
-		int timeoutConnection = timeout;
 		HttpConnectionParams.setConnectionTimeout(httpParameters,
-				timeoutConnection);
-		int timeoutSocket = timeout;
-		HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
+				timeout);
+		HttpConnectionParams.setSoTimeout(httpParameters, timeout);
 		HttpClient httpClient = new DefaultHttpClient(httpParameters);
 		try {
-			HttpGet myGet = new HttpGet(loginUri.toString());
-			Log.d("URL", loginUri.toString());
+			HttpGet myGet = new HttpGet(uri.toString());
+			Log.d("URL", uri.toString());
 			HttpResponse httpResp = httpClient.execute(myGet);
 			is = httpResp.getEntity().getContent();
 		} catch (ClientProtocolException e) {
@@ -200,7 +198,7 @@ public class TestHttpGet {
 	 *            : input stream to read
 	 * @return String : the text read, each line ended by a newline
 	 * */
-	public static String readdistance(InputStream is) {
+	public static String readStream(InputStream is) {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 		StringBuilder sb = new StringBuilder();
 		String line = null;

@@ -80,7 +80,7 @@ public class TestHttpGetTest {
 	}
 
 	@Test
-	public void readdistanceEndsEachLineWithANewline() {
-		assertEquals("first\nsecond\n", TestHttpGet.readdistance(new ByteArrayInputStream("first\r\nsecond".getBytes())));
+	public void readStreamEndsEachLineWithANewline() {
+		assertEquals("first\nsecond\n", TestHttpGet.readStream(new ByteArrayInputStream("first\r\nsecond".getBytes())));
 	}
 }
