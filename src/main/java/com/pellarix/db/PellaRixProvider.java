@@ -49,7 +49,7 @@ public class PellaRixProvider extends ContentProvider
 	 * Holds the row id of the most recent insert, or -1 if it failed or the URI did not match; it
 	 * is shared by all callers without synchronization.
 	 */
-	static public long mLocatinID = -1;
+	static public long mLocationID = -1;
 	
 	private static final UriMatcher uriMatcher;
 	// projection map used to select columns from the database
@@ -104,9 +104,9 @@ public class PellaRixProvider extends ContentProvider
 			break;
 		case FORMS_ONE:
 			// Delete a specific record.
-			String NacId = uri.getPathSegments().get(1);
+			String rowId = uri.getPathSegments().get(1);
 			count = db.delete(DATABASE_TABLE_FORM_INFO, KEY_INFORMATIO_ID
-					+ " = " + NacId
+					+ " = " + rowId
 					+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""),
 					whereArgs);
 			break;
@@ -132,7 +132,7 @@ public class PellaRixProvider extends ContentProvider
 		
 		
 		// Insert the values into the table
-		mLocatinID = -1;
+		mLocationID = -1;
 		SQLiteDatabase db = DBHelper.getWritableDatabase();
 		int match = uriMatcher.match(uri);
 		switch (match)
@@ -140,7 +140,7 @@ public class PellaRixProvider extends ContentProvider
 		case FORMS_LIST:
 			long rowId = db.insert(DATABASE_TABLE_FORM_INFO, null,
 					contentValues);
-			mLocatinID = rowId;
+			mLocationID = rowId;
 			// Insert returns -1 on failure; success returns a positive id, and only then is a row
 			// URI returned.
 			if (rowId > 0)
@@ -240,8 +240,8 @@ public class PellaRixProvider extends ContentProvider
 		SQLiteQueryBuilder sqlBuilder = new SQLiteQueryBuilder();
 		
 		// Validate the requested uri
-		int mathed = uriMatcher.match(uri);
-		switch (mathed)
+		int match = uriMatcher.match(uri);
+		switch (match)
 		{
 		case FORMS_LIST:
 			sqlBuilder.setTables(DATABASE_TABLE_FORM_INFO);
@@ -253,8 +253,8 @@ public class PellaRixProvider extends ContentProvider
 			sqlBuilder.setTables(DATABASE_TABLE_FORM_INFO);
 			sqlBuilder.setProjectionMap(sFormsProjectionMap);
 			// to return one object
-			String NacId = uri.getPathSegments().get(1);
-			sqlBuilder.appendWhere(KEY_INFORMATIO_ID + " = " + NacId);
+			String rowId = uri.getPathSegments().get(1);
+			sqlBuilder.appendWhere(KEY_INFORMATIO_ID + " = " + rowId);
 			break;
 		default:
 			throw new IllegalArgumentException("Unknown URI: " + uri);
