@@ -1,7 +1,7 @@
 package com.PrivaVo;
 
 /**
- * Contract for turning Bluetooth discoverability on and off; the shown code names no implementer.
+ * Contract for turning Bluetooth discoverability on and off.
  */
 public interface IBluetoothDiscoverableService {
     public void disable();

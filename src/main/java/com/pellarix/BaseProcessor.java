@@ -35,7 +35,7 @@ public class BaseProcessor  extends TabActivity implements SensorEventListener {
 	
 	private AccelarationValue mAccValues;
 	private AccelarationValue mPrevAccValues;
-    private float mAzmuthZ = 0;
+    private float mAzimuthZ = 0;
 	
     private int mTime = 10000;
        
@@ -109,7 +109,7 @@ public class BaseProcessor  extends TabActivity implements SensorEventListener {
 			mAccString = Utils.trim2(event.values[0]) + ", " + Utils.trim2(event.values[1]) + ", "
 					+ Utils.trim2(event.values[2]);
 		} else if (event.sensor.getType() == Sensor.TYPE_ORIENTATION) {
-			mAzmuthZ = event.values[0];
+			mAzimuthZ = event.values[0];
 		}
 	}
 
@@ -156,7 +156,7 @@ public class BaseProcessor  extends TabActivity implements SensorEventListener {
 					power = work / (interval / 1000.0);
 			}
 			final double dWork = work, dForce = force, dPower = power;
-			final float azimuth = mAzmuthZ;
+			final float azimuth = mAzimuthZ;
 			final String readings = "Acceleration: " + mAccString
 					+ "\nLocation: " + LocationService.LAT + ", " + LocationService.LONGT
 					+ " speed " + LocationService.SPEED + " satellites " + LocationService.SATS

@@ -19,7 +19,7 @@ public class LocationService extends Service {
 	public static double LONGT = 0.0;
 	public static int SATS = 0;
 	public static double SPEED = 0.0;
-	public static float ACCUARCY = 0.0f;
+	public static float ACCURACY = 0.0f;
 	public static boolean isGpsDisabled = true;
 	public static long gpsUpdateTime = 0;
 
@@ -73,14 +73,14 @@ public class LocationService extends Service {
 					SPEED = (int) location.getSpeed();
 				else
 					SPEED = 0;
-				ACCUARCY = location.getAccuracy();
+				ACCURACY = location.getAccuracy();
 				gpsUpdateTime = System.currentTimeMillis();
 
 				Log.d("LAT CHANGED", LAT + "");
 				Log.d("LONG CHANGED", LONGT + "");
 				Log.d("SPEED CHANGED", SPEED + "");
 				Log.d("SATS CHANGED", SATS + "");
-				Log.d("ACCURACY CHANGED", ACCUARCY + "");
+				Log.d("ACCURACY CHANGED", ACCURACY + "");
 
 				try {
 					Bundle locBundle = location.getExtras();
@@ -101,7 +101,7 @@ public class LocationService extends Service {
 			LONGT = 0.0;
 			SPEED = 0.0;
 			SATS = 0;
-			ACCUARCY = 0.0f;
+			ACCURACY = 0.0f;
 		}
 
 		@Override

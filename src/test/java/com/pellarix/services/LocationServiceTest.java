@@ -42,7 +42,7 @@ public class LocationServiceTest {
 		assertEquals(48.125, LocationService.LAT, 0);
 		assertEquals(11.5, LocationService.LONGT, 0);
 		assertEquals(3.0, LocationService.SPEED, 0);
-		assertEquals(4.5f, LocationService.ACCUARCY, 0);
+		assertEquals(4.5f, LocationService.ACCURACY, 0);
 		assertEquals(9, LocationService.SATS);
 		assertTrue(LocationService.gpsUpdateTime > 0);
 
@@ -52,7 +52,7 @@ public class LocationServiceTest {
 		assertEquals(0.0, LocationService.LAT, 0);
 		assertEquals(0.0, LocationService.LONGT, 0);
 		assertEquals(0, LocationService.SATS);
-		assertEquals(0f, LocationService.ACCUARCY, 0);
+		assertEquals(0f, LocationService.ACCURACY, 0);
 		locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(LocationService.isGpsDisabled);
